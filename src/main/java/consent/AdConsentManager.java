@@ -1,0 +1,20 @@
+package consent;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.prisazo.block.main.EZCallApplication;
+
+/**
+ * Asks the ad service's consent information whether ads may be requested.
+ */
+public class AdConsentManager {
+    public interface ConsentCallback {
+        void onConsent(boolean consent);
+    }
+
+    public static void requestConsent(ConsentCallback callback) {
+        boolean consent = e8.e_2.a(EZCallApplication.getAppContext()).canRequestAds();
+        new Handler(Looper.getMainLooper()).post(() -> callback.onConsent(consent));
+    }
+}

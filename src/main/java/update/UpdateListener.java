@@ -1,0 +1,9 @@
+package update;
+
+public interface UpdateListener {
+    void onStart();
+
+    void onProgress();
+
+    void onFinish();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the material library's TextView: a plain framework TextView usable in layouts.
+package com.rey.material.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TextView extends android.widget.TextView {
+    public TextView(Context context) {
+        super(context);
+    }
+
+    public TextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
