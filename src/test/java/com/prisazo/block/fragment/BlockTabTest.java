@@ -27,6 +27,8 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.net.ServerSocket;
+
 import updateserver.UpdateServer;
 import utils.*;
 
@@ -209,6 +211,20 @@ public class BlockTabTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void updateEndsWhenTheServerDoesNotAnswer() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        SettingsPrefs.setUpdateUrl(app(), "http://127.0.0.1:" + port + "/version");
+        MainActivity a = tab();
+        click(a, R.id.update_button);
+        assertTrue(a.findViewById(R.id.update_button).isClickable());
+        assertEquals(str(R.string.check_update), text(a, R.id.update_label));
+        assertEquals(str(R.string.protection_inactive), text(a, R.id.status_text));
     }
 
     @Test

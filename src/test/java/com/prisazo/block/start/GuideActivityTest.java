@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +111,14 @@ public class GuideActivityTest {
         activity.findViewById(R.id.cl_month).performClick();
         activity.findViewById(R.id.btn_subscribe).performClick();
         assertEquals("purchase refused: free_ad_plan_month", logs("BillingClient").get(1));
+    }
+
+    @Test
+    public void subscribeToAnUnknownProductIsAnError() {
+        GuideActivity activity = start().get();
+        activity.findViewById(R.id.btn_subscribe).performClick();
+        assertEquals(activity.getString(R.string.restore_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(logs("BillingClient").isEmpty());
     }
 
     @Test
