@@ -104,7 +104,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     private ContactAdapter contactAdapter = null;
     private CallLogAdapter callLogAdapter = null;
     /**
-     * Filled by queryCallLogs with addAll from the worker thread, not posted to the UI thread. The
+     * Filled by queryCallLogs with addAll, posted from the worker thread to the UI thread. The
      * same list object is handed to CallLogAdapter, and the call-log item click reads it by
      * position, so its order must match what the list shows.
      */
@@ -140,6 +140,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     /**
      * Set when mode 1 was chosen but permissions were missing. S0 applies the deferred mode once
      * the permissions are granted, and the flag stays set until then, so later passes retry.
+     * Choosing mode 0 in the meantime clears it.
      */
     private boolean permissionPending = false;
     /**
@@ -634,9 +635,15 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 
                 while (true) {
                     if (position >= cursor.getCount()) {
-                        // Results are appended only once, after the whole cursor has been read.
+                        // Results are appended only once, after the whole cursor has been read, on
+                        // the UI thread, and an open call-log dialog's adapter is told.
                         if (logsFound.size() > 0) {
-                            callLogs.addAll(logsFound);
+                            activity.runOnUiThread(() -> {
+                                callLogs.addAll(logsFound);
+                                if (callLogAdapter != null) {
+                                    callLogAdapter.notifyDataSetChanged();
+                                }
+                            });
                         }
                         break;
                     }
@@ -765,6 +772,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                 SettingsPrefs.setBlockMode(1);
                 modeText.setText(Y(2131821147));
             } else if (Y(2131821135).equals(selected)) {
+                permissionPending = false;
                 SettingsPrefs.setBlockMode(0);
                 modeText.setText(Y(2131821135));
             }

@@ -11,6 +11,7 @@ import android.content.*;
 import android.database.*;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.*;
+import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
 import updateserver.UpdateServer;
 import utils.*;
@@ -169,6 +171,21 @@ public class BlockTabTest {
         int shown = ShadowDialog.getShownDialogs().size();
         click(a, R.id.fab_add_call_log);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void callLogDialogOpenedWhileLoadingGetsTheRows() throws Exception {
+        provider("call_log").execSQL("INSERT INTO t(number,type,name,date) VALUES ('5550101',1,'A',1)");
+        grant(READ_CALL_LOG, READ_CONTACTS, READ_PHONE_STATE);
+        CountDownLatch gate = new CountDownLatch(1);
+        ThreadManager.getInstance().executor.execute(() -> { try { gate.await(); } catch (InterruptedException e) { } });
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.findViewById(R.id.tab_block).performClick();
+        a.findViewById(R.id.fab_add_call_log).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        settle();
+        assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.call_log_list)).getCount());
     }
 
     @Test
