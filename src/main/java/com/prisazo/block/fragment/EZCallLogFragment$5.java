@@ -40,7 +40,7 @@ class EZCallLogFragment$5 extends SimpleDialog.Builder {
         // this method.
         try {
             // Styles the dialog only while the fragment is attached
-            if (this.fragment.h0()) {
+            if (this.fragment.isAdded()) {
                 dialog.K(-1, -2);
                 dialog.q(EZCallApplication.getInstance().getResources().getColor(2131099731), EZCallApplication.getInstance().getResources().getColor(2131099719));
                 dialog.r0(TypefaceHelper.getTypeface());

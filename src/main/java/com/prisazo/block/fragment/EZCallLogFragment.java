@@ -46,9 +46,9 @@ public class EZCallLogFragment extends Fragment {
         builder.fragment = this;
         String entry = callLog.getName() != null ? callLog.getName() : callLog.getNumber();
         builder.n(getString(R.string.block_entry_title, entry))
-                .i(Y(R.string.block))
-                .o(Y(R.string.cancel));
-        com.rey.material.app.a_2.j2(builder).i2(G(), null);
+                .i(getString(R.string.block))
+                .o(getString(R.string.cancel));
+        com.rey.material.app.a_2.j2(builder).i2(getFragmentManager(), null);
     }
 
     /** Reloads the list off the main thread; nothing without READ_CALL_LOG. */

@@ -138,8 +138,8 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     private Typeface typeface = null;
 
     /**
-     * Set when mode 1 was chosen but permissions were missing. S0 applies the deferred mode once
-     * the permissions are granted, and the flag stays set until then, so later passes retry.
+     * Set when mode 1 was chosen but permissions were missing. onResume applies the deferred mode
+     * once the permissions are granted, and the flag stays set until then, so later passes retry.
      * Choosing mode 0 in the meantime clears it.
      */
     private boolean permissionPending = false;
@@ -161,8 +161,8 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.prisazo.block.CLOSE_AD_VEST");
         filter.addAction("com.prisazo.block.BLOCKLIST_CHANGE");
-        // The context field comes from onAttach, so attaching must happen first. C0 unregisters
-        // this same receiver object with the same context.
+        // The context field comes from onAttach, so attaching must happen first. onDestroyView
+        // unregisters this same receiver object with the same context.
         s0.a_2.b(context).c(adEventReceiver, filter);
 
         // Call logs are preloaded here so the call-log dialog has data without loading again when
@@ -173,22 +173,22 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroyView() {
+        super.onDestroyView();
         s0.a_2.b(context).e(adEventReceiver);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void O1(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         // With visible true, this refreshes status, requests ad consent at most once per instance,
         // hides the keyboard and recounts blocked numbers. With false, only the action menu is
         // touched. Exceptions are caught and logged.
-        super.O1(visible);
+        super.setUserVisibleHint(visible);
         try {
             if (visible) {
                 Analytics.getInstance().logEvent("in_block");
@@ -227,15 +227,15 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         updateStatus(activity);
 
         // If permissions are still missing, the flag stays set and the mode is left unchanged.
         if (permissionPending && PermissionUtils.hasRequiredPermissions(context)) {
             if (pendingMode == 1) {
                 SettingsPrefs.setBlockMode(1);
-                modeText.setText(Y(2131821147));
+                modeText.setText(getString(2131821147));
             }
             permissionPending = false;
         }
@@ -329,8 +329,8 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                 // Index 0 is the mode-0 label and index 1 is the mode-1 label. onModeSelected
                 // matches on the text, not on the index.
                 final ArrayList modeItems = new ArrayList();
-                modeItems.add(Y(2131821135));
-                modeItems.add(Y(2131821147));
+                modeItems.add(getString(2131821135));
+                modeItems.add(getString(2131821147));
                 ArrayAdapter modeAdapter = new ArrayAdapter(context,
                         android.R.layout.simple_list_item_1, modeItems);
                 new AlertDialog.Builder(context)
@@ -444,7 +444,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         int mode = SettingsPrefs.getBlockMode();
         // Only mode 1 changes the text. For mode 0, the text from the layout stays.
         if (mode == 1) {
-            modeText.setText(S().getString(2131821147));
+            modeText.setText(getResources().getString(2131821147));
         }
     }
 
@@ -761,20 +761,20 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         // A position beyond the two items does nothing.
         if (which < items.size()) {
             String selected = (String) items.get(which);
-            if (Y(2131821147).equals(selected)) {
+            if (getString(2131821147).equals(selected)) {
                 // Without permissions, the mode and its text stay unchanged and the choice is
-                // deferred to S0.
+                // deferred to onResume.
                 if (!ensurePermission(activity)) {
                     permissionPending = true;
                     pendingMode = 1;
                     return;
                 }
                 SettingsPrefs.setBlockMode(1);
-                modeText.setText(Y(2131821147));
-            } else if (Y(2131821135).equals(selected)) {
+                modeText.setText(getString(2131821147));
+            } else if (getString(2131821135).equals(selected)) {
                 permissionPending = false;
                 SettingsPrefs.setBlockMode(0);
-                modeText.setText(Y(2131821135));
+                modeText.setText(getString(2131821135));
             }
         }
     }
@@ -956,10 +956,10 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
             }
         };
         builder.h(2131493116)
-                .n(S().getString(2131821158))
-                .i(S().getString(2131820683))
-                .o(S().getString(2131820595));
-        com.rey.material.app.a_2.j2(builder).i2(G(), null);
+                .n(getResources().getString(2131821158))
+                .i(getResources().getString(2131820683))
+                .o(getResources().getString(2131820595));
+        com.rey.material.app.a_2.j2(builder).i2(getFragmentManager(), null);
     }
 
     /**
@@ -1021,10 +1021,10 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                         }
                     };
                     builder.h(2131493116)
-                            .n(EZInterceptFragment.this.S().getString(2131821158))
-                            .i(EZInterceptFragment.this.S().getString(2131820683))
-                            .o(EZInterceptFragment.this.S().getString(2131820595));
-                    com.rey.material.app.a_2.j2(builder).i2(EZInterceptFragment.this.G(), null);
+                            .n(EZInterceptFragment.this.getResources().getString(2131821158))
+                            .i(EZInterceptFragment.this.getResources().getString(2131820683))
+                            .o(EZInterceptFragment.this.getResources().getString(2131820595));
+                    com.rey.material.app.a_2.j2(builder).i2(EZInterceptFragment.this.getFragmentManager(), null);
                 }
             });
             // The height cap follows the same rule as showContacts: 75% of the display height,
@@ -1107,10 +1107,10 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                         }
                     };
                     builder.h(2131493116)
-                            .n(EZInterceptFragment.this.S().getString(2131821158))
-                            .i(EZInterceptFragment.this.S().getString(2131820683))
-                            .o(EZInterceptFragment.this.S().getString(2131820595));
-                    com.rey.material.app.a_2.j2(builder).i2(EZInterceptFragment.this.G(), null);
+                            .n(EZInterceptFragment.this.getResources().getString(2131821158))
+                            .i(EZInterceptFragment.this.getResources().getString(2131820683))
+                            .o(EZInterceptFragment.this.getResources().getString(2131820595));
+                    com.rey.material.app.a_2.j2(builder).i2(EZInterceptFragment.this.getFragmentManager(), null);
                 }
             });
             reloadContacts();
@@ -1141,7 +1141,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 
     private void blockNumber(String number, boolean isCalllog, boolean blocked) {
         if (blocked) {
-            Toast.makeText(context, S().getString(2131820638), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(2131820638), Toast.LENGTH_SHORT).show();
         } else {
             EZBlackList blackList = new EZBlackList();
             // Numbers added from this tab are stored with an empty name.
@@ -1154,7 +1154,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     private void addToBlacklist(boolean isCalllog, String number) {
         try {
             Analytics.getInstance().logEvent("add_blacklist");
-            Toast.makeText(context, S().getString(2131820638), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(2131820638), Toast.LENGTH_SHORT).show();
             if (isCalllog) {
                 // Only the blocked flag is "1"; the commented, reported and recording flags are
                 // all "0". The values are stored as strings.

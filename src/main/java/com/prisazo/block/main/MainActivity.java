@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity {
 
     private void showTab(androidx.fragment.app.Fragment shown, androidx.fragment.app.Fragment hidden) {
         getFragmentManager().beginTransaction().show(shown).hide(hidden).commitNow();
-        hidden.O1(false);
-        shown.O1(true);
+        hidden.setUserVisibleHint(false);
+        shown.setUserVisibleHint(true);
     }
 }
