@@ -272,12 +272,12 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     public boolean ensurePermission(Activity activity) {
         if (!PermissionUtils.hasRequiredPermissions(activity)) {
             try {
-                android.app.Dialog dialog = new androidx.appcompat.app.a_2.a_3(activity)
-                        .m(2131820547)
-                        .f(2131821148)
-                        .k(2131820544, (d, which) -> openAppSettings(activity, d, which))
-                        .h(2131820546, (d, which) -> dismissDialog(d, which))
-                        .a();
+                android.app.Dialog dialog = new AlertDialog.Builder(activity)
+                        .setTitle(2131820547)
+                        .setMessage(2131821148)
+                        .setPositiveButton(2131820544, (d, which) -> openAppSettings(activity, d, which))
+                        .setNegativeButton(2131820546, (d, which) -> dismissDialog(d, which))
+                        .create();
                 // Touching outside does not close the dialog; only one of its buttons does.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
