@@ -1,5 +1,5 @@
 // Stand-in for the material library's Dialog: a framework dialog with a title, a content area and
-// two action buttons, and its Builder, which builds one for the a_2 fragment that shows it.
+// two action buttons, and its Builder, which builds one for the DialogFragment that shows it.
 package com.rey.material.app;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class Dialog extends android.app.Dialog {
         root.addView(content);
         root.addView(actions);
         title.setPadding(48, 48, 48, 24);
-        x(48);
+        contentMargin(48);
         super.setContentView(root);
     }
 
@@ -57,26 +57,26 @@ public class Dialog extends android.app.Dialog {
     }
 
     /** Window width and height. */
-    public void K(int width, int height) {
+    public void layoutParams(int width, int height) {
         getWindow().setLayout(width, height);
     }
 
     /** Title colour and action text colour. */
-    public void q(int titleColor, int actionColor) {
+    public void colors(int titleColor, int actionColor) {
         title.setTextColor(titleColor);
         positive.setTextColor(actionColor);
         negative.setTextColor(actionColor);
     }
 
     /** Typeface of the title and the actions. */
-    public void r0(Typeface typeface) {
+    public void typeface(Typeface typeface) {
         title.setTypeface(typeface);
         positive.setTypeface(typeface);
         negative.setTypeface(typeface);
     }
 
     /** Padding of the content area. */
-    public void x(int padding) {
+    public void contentMargin(int padding) {
         content.setPadding(padding, 0, padding, padding);
     }
 
@@ -98,52 +98,52 @@ public class Dialog extends android.app.Dialog {
         }
 
         /** Content layout. */
-        public Builder h(int layoutId) {
+        public Builder contentView(int layoutId) {
             layout = layoutId;
             return this;
         }
 
         /** Title. */
-        public Builder n(CharSequence text) {
+        public Builder title(CharSequence text) {
             title = text;
             return this;
         }
 
         /** Positive action text. */
-        public Builder i(CharSequence text) {
+        public Builder positiveAction(CharSequence text) {
             positive = text;
             return this;
         }
 
         /** Negative action text. */
-        public Builder o(CharSequence text) {
+        public Builder negativeAction(CharSequence text) {
             negative = text;
             return this;
         }
 
         /** Positive action. */
-        public void f(a_2 fragment) {
+        public void onPositiveActionClicked(DialogFragment fragment) {
             fragment.dismiss();
         }
 
         /** Negative action. */
-        public void a(a_2 fragment) {
+        public void onNegativeActionClicked(DialogFragment fragment) {
             fragment.dismiss();
         }
 
         /** Called once the dialog is built. */
-        protected void k(Dialog dialog) {
+        protected void onBuildDone(Dialog dialog) {
         }
 
-        Dialog build(Context context, a_2 fragment) {
+        Dialog build(Context context, DialogFragment fragment) {
             Dialog dialog = new Dialog(context, style);
             dialog.setTitle(title);
             if (layout != 0) {
                 dialog.setContentView(layout);
             }
-            action(dialog.positive, positive, v -> f(fragment));
-            action(dialog.negative, negative, v -> a(fragment));
-            k(dialog);
+            action(dialog.positive, positive, v -> onPositiveActionClicked(fragment));
+            action(dialog.negative, negative, v -> onNegativeActionClicked(fragment));
+            onBuildDone(dialog);
             return dialog;
         }
     }

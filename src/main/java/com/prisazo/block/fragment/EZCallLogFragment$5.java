@@ -3,6 +3,7 @@ package com.prisazo.block.fragment;
 import com.prisazo.block.main.EZCallApplication;
 import com.prisazo.block.search.CallLogBean;
 import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
 
 import helper.CallLogHelper;
@@ -10,8 +11,8 @@ import util.TypefaceHelper;
 
 class EZCallLogFragment$5 extends SimpleDialog.Builder {
     /**
-     * Both fields must be set before f runs; it reads them outside any try, so a null there
-     * throws.
+     * Both fields must be set before onPositiveActionClicked runs; it reads them outside any try,
+     * so a null there throws.
      */
     CallLogBean callLogBean;
     EZCallLogFragment fragment;
@@ -23,27 +24,27 @@ class EZCallLogFragment$5 extends SimpleDialog.Builder {
     }
 
     @Override
-    public void a(com.rey.material.app.a_2 dialogFragment) {
-        super.a(dialogFragment);
+    public void onNegativeActionClicked(DialogFragment dialogFragment) {
+        super.onNegativeActionClicked(dialogFragment);
     }
 
     @Override
-    public void f(com.rey.material.app.a_2 dialogFragment) {
+    public void onPositiveActionClicked(DialogFragment dialogFragment) {
         // Runs the action for the selected entry, then refreshes the fragment when it is done
         CallLogHelper.handle(EZCallApplication.getInstance(), this.callLogBean.getNumber(), this.callLogBean.getName(), () -> refreshFragment());
-        super.f(dialogFragment);
+        super.onPositiveActionClicked(dialogFragment);
     }
 
     @Override
-    protected void k(Dialog dialog) {
+    protected void onBuildDone(Dialog dialog) {
         // Any exception while styling, including a null fragment, is only printed and never leaves
         // this method.
         try {
             // Styles the dialog only while the fragment is attached
             if (this.fragment.isAdded()) {
-                dialog.K(-1, -2);
-                dialog.q(EZCallApplication.getInstance().getResources().getColor(2131099731), EZCallApplication.getInstance().getResources().getColor(2131099719));
-                dialog.r0(TypefaceHelper.getTypeface());
+                dialog.layoutParams(-1, -2);
+                dialog.colors(EZCallApplication.getInstance().getResources().getColor(2131099731), EZCallApplication.getInstance().getResources().getColor(2131099719));
+                dialog.typeface(TypefaceHelper.getTypeface());
             }
         } catch (Exception exception) {
             exception.printStackTrace();

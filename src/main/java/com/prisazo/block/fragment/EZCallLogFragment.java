@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prisazo.block.R;
 import com.prisazo.block.search.CallLogBean;
+import com.rey.material.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +46,10 @@ public class EZCallLogFragment extends Fragment {
         builder.callLogBean = callLog;
         builder.fragment = this;
         String entry = callLog.getName() != null ? callLog.getName() : callLog.getNumber();
-        builder.n(getString(R.string.block_entry_title, entry))
-                .i(getString(R.string.block))
-                .o(getString(R.string.cancel));
-        com.rey.material.app.a_2.j2(builder).i2(getFragmentManager(), null);
+        builder.title(getString(R.string.block_entry_title, entry))
+                .positiveAction(getString(R.string.block))
+                .negativeAction(getString(R.string.cancel));
+        DialogFragment.newInstance(builder).show(getFragmentManager(), null);
     }
 
     /** Reloads the list off the main thread; nothing without READ_CALL_LOG. */

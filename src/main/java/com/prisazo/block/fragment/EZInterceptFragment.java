@@ -50,6 +50,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.ads.AdView;
 import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
 import com.victor.loading.rotate.RotateLoading;
 
@@ -922,44 +923,44 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     private void showAddNumberDialog() {
         Dialog.Builder builder = new SimpleDialog.Builder(2131886574) {
             @Override
-            public void a(com.rey.material.app.a_2 dialogFragment) {
-                super.a(dialogFragment);
+            public void onNegativeActionClicked(DialogFragment dialogFragment) {
+                super.onNegativeActionClicked(dialogFragment);
             }
 
             @Override
-            public void f(com.rey.material.app.a_2 dialogFragment) {
+            public void onPositiveActionClicked(DialogFragment dialogFragment) {
                 try {
-                    android.app.Dialog numberDialog = dialogFragment.Z1();
+                    android.app.Dialog numberDialog = dialogFragment.getDialog();
                     // A null dialog or text throws here and is caught below, so addNumber and
-                    // super.f are skipped.
+                    // super.onPositiveActionClicked are skipped.
                     Objects.requireNonNull(numberDialog);
                     Editable text = ((DeletableEditText) numberDialog.findViewById(2131296590)).getText();
                     Objects.requireNonNull(text);
                     String number = text.toString().replaceAll(" ", "");
                     EZInterceptFragment.this.addNumber(number, true);
-                    super.f(dialogFragment);
+                    super.onPositiveActionClicked(dialogFragment);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            protected void k(Dialog createdDialog) {
+            protected void onBuildDone(Dialog createdDialog) {
                 // The dialog field is replaced with this dialog, so it no longer refers to any
                 // earlier dialog.
                 EZInterceptFragment.this.dialog = createdDialog;
-                createdDialog.K(-1, -2);
-                createdDialog.r0(FontUtils.getDefaultTypeface());
+                createdDialog.layoutParams(-1, -2);
+                createdDialog.typeface(FontUtils.getDefaultTypeface());
                 DeletableEditText numberInput = (DeletableEditText) createdDialog.findViewById(2131296590);
                 numberInput.setTypeface(EZInterceptFragment.this.typeface);
                 numberInput.setHint(2131820631);
             }
         };
-        builder.h(2131493116)
-                .n(getResources().getString(2131821158))
-                .i(getResources().getString(2131820683))
-                .o(getResources().getString(2131820595));
-        com.rey.material.app.a_2.j2(builder).i2(getFragmentManager(), null);
+        builder.contentView(2131493116)
+                .title(getResources().getString(2131821158))
+                .positiveAction(getResources().getString(2131820683))
+                .negativeAction(getResources().getString(2131820595));
+        DialogFragment.newInstance(builder).show(getFragmentManager(), null);
     }
 
     /**
@@ -970,12 +971,12 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         if (PermissionUtils.checkPermission(context, Manifest.permission.READ_CALL_LOG)) {
             dialog = new Dialog(activity, 2131886574);
             dialog.setCancelable(true);
-            dialog.r0(FontUtils.getDefaultTypeface());
+            dialog.typeface(FontUtils.getDefaultTypeface());
             dialog.setContentView(2131493019);
             dialog.setTitle(2131820598);
             dialog.show();
-            dialog.K(-1, -2);
-            dialog.x(0);
+            dialog.layoutParams(-1, -2);
+            dialog.contentMargin(0);
             callLogList = (ListView) dialog.findViewById(2131296927);
             // The adapter is created here, so the null check further down is never true on this
             // path.
@@ -984,31 +985,31 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onItemClick(AdapterView parent, View itemView, int position, long itemId) {
                     // The list dialog is dismissed before the edit dialog opens. The field then
-                    // points to the edit dialog through k.
+                    // points to the edit dialog through onBuildDone.
                     EZInterceptFragment.this.dialog.dismiss();
                     final CallLogBean callLog = (CallLogBean) EZInterceptFragment.this.callLogs.get(position);
                     Dialog.Builder builder = new SimpleDialog.Builder(2131886574) {
                         @Override
-                        public void a(com.rey.material.app.a_2 dialogFragment) {
-                            super.a(dialogFragment);
+                        public void onNegativeActionClicked(DialogFragment dialogFragment) {
+                            super.onNegativeActionClicked(dialogFragment);
                         }
 
                         @Override
-                        public void f(com.rey.material.app.a_2 dialogFragment) {
-                            android.app.Dialog numberDialog = dialogFragment.Z1();
+                        public void onPositiveActionClicked(DialogFragment dialogFragment) {
+                            android.app.Dialog numberDialog = dialogFragment.getDialog();
                             Objects.requireNonNull(numberDialog);
                             Editable text = ((DeletableEditText) numberDialog.findViewById(2131296590)).getText();
                             Objects.requireNonNull(text);
                             String number = text.toString().replaceAll(" ", "");
                             EZInterceptFragment.this.addNumber(number, true);
-                            super.f(dialogFragment);
+                            super.onPositiveActionClicked(dialogFragment);
                         }
 
                         @Override
-                        protected void k(Dialog createdDialog) {
+                        protected void onBuildDone(Dialog createdDialog) {
                             EZInterceptFragment.this.dialog = createdDialog;
-                            createdDialog.K(-1, -2);
-                            createdDialog.r0(FontUtils.getDefaultTypeface());
+                            createdDialog.layoutParams(-1, -2);
+                            createdDialog.typeface(FontUtils.getDefaultTypeface());
                             DeletableEditText numberInput = (DeletableEditText) createdDialog.findViewById(2131296590);
                             numberInput.setTypeface(EZInterceptFragment.this.typeface);
                             numberInput.setHint(2131820631);
@@ -1020,11 +1021,11 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                             numberInput.setSelection(text.length());
                         }
                     };
-                    builder.h(2131493116)
-                            .n(EZInterceptFragment.this.getResources().getString(2131821158))
-                            .i(EZInterceptFragment.this.getResources().getString(2131820683))
-                            .o(EZInterceptFragment.this.getResources().getString(2131820595));
-                    com.rey.material.app.a_2.j2(builder).i2(EZInterceptFragment.this.getFragmentManager(), null);
+                    builder.contentView(2131493116)
+                            .title(EZInterceptFragment.this.getResources().getString(2131821158))
+                            .positiveAction(EZInterceptFragment.this.getResources().getString(2131820683))
+                            .negativeAction(EZInterceptFragment.this.getResources().getString(2131820595));
+                    DialogFragment.newInstance(builder).show(EZInterceptFragment.this.getFragmentManager(), null);
                 }
             });
             // The height cap follows the same rule as showContacts: 75% of the display height,
@@ -1060,12 +1061,12 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         if (PermissionUtils.checkPermission(context, Manifest.permission.READ_CONTACTS)) {
             dialog = new Dialog(activity, 2131886574);
             dialog.setCancelable(true);
-            dialog.r0(FontUtils.getDefaultTypeface());
+            dialog.typeface(FontUtils.getDefaultTypeface());
             dialog.setContentView(2131493018);
             dialog.setTitle(2131820596);
             dialog.show();
-            dialog.K(-1, -2);
-            dialog.x(0);
+            dialog.layoutParams(-1, -2);
+            dialog.contentMargin(0);
             contactList = (ListView) dialog.findViewById(2131296926);
             contactAdapter = new ContactAdapter(activity, contacts, contactList);
             contactList.setAdapter(contactAdapter);
@@ -1076,28 +1077,28 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                     final EZSimpleContact contact = (EZSimpleContact) EZInterceptFragment.this.contacts.get(position);
                     Dialog.Builder builder = new SimpleDialog.Builder(2131886574) {
                         @Override
-                        public void a(com.rey.material.app.a_2 dialogFragment) {
-                            super.a(dialogFragment);
+                        public void onNegativeActionClicked(DialogFragment dialogFragment) {
+                            super.onNegativeActionClicked(dialogFragment);
                         }
 
                         @Override
-                        public void f(com.rey.material.app.a_2 dialogFragment) {
-                            if (dialogFragment != null && dialogFragment.Z1() != null) {
-                                Editable text = ((DeletableEditText) dialogFragment.Z1().findViewById(2131296590)).getText();
+                        public void onPositiveActionClicked(DialogFragment dialogFragment) {
+                            if (dialogFragment != null && dialogFragment.getDialog() != null) {
+                                Editable text = ((DeletableEditText) dialogFragment.getDialog().findViewById(2131296590)).getText();
                                 Objects.requireNonNull(text);
                                 String number = text.toString().replaceAll(" ", "");
                                 // Numbers from contacts pass false, so no CollectInfo is saved for
                                 // them.
                                 EZInterceptFragment.this.addNumber(number, false);
-                                super.f(dialogFragment);
+                                super.onPositiveActionClicked(dialogFragment);
                             }
                         }
 
                         @Override
-                        protected void k(Dialog createdDialog) {
+                        protected void onBuildDone(Dialog createdDialog) {
                             EZInterceptFragment.this.dialog = createdDialog;
-                            createdDialog.K(-1, -2);
-                            createdDialog.r0(FontUtils.getDefaultTypeface());
+                            createdDialog.layoutParams(-1, -2);
+                            createdDialog.typeface(FontUtils.getDefaultTypeface());
                             DeletableEditText numberInput = (DeletableEditText) createdDialog.findViewById(2131296590);
                             numberInput.setTypeface(EZInterceptFragment.this.typeface);
                             numberInput.setText(NumberFormatter.format(contact.getNumber()));
@@ -1106,11 +1107,11 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                             numberInput.setSelection(text.length());
                         }
                     };
-                    builder.h(2131493116)
-                            .n(EZInterceptFragment.this.getResources().getString(2131821158))
-                            .i(EZInterceptFragment.this.getResources().getString(2131820683))
-                            .o(EZInterceptFragment.this.getResources().getString(2131820595));
-                    com.rey.material.app.a_2.j2(builder).i2(EZInterceptFragment.this.getFragmentManager(), null);
+                    builder.contentView(2131493116)
+                            .title(EZInterceptFragment.this.getResources().getString(2131821158))
+                            .positiveAction(EZInterceptFragment.this.getResources().getString(2131820683))
+                            .negativeAction(EZInterceptFragment.this.getResources().getString(2131820595));
+                    DialogFragment.newInstance(builder).show(EZInterceptFragment.this.getFragmentManager(), null);
                 }
             });
             reloadContacts();
