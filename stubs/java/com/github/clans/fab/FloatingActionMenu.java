@@ -25,7 +25,7 @@ public class FloatingActionMenu extends LinearLayout {
         menuButton.setText("+");
         menuButton.setOnClickListener(v -> {
             if (open) {
-                u(true);
+                close(true);
             } else {
                 setOpen(true, showAnimation);
             }
@@ -55,7 +55,7 @@ public class FloatingActionMenu extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (closedOnTouchOutside && open && event.getAction() == MotionEvent.ACTION_DOWN) {
-            u(true);
+            close(true);
             return true;
         }
         return super.onTouchEvent(event);
@@ -65,13 +65,11 @@ public class FloatingActionMenu extends LinearLayout {
         closedOnTouchOutside = close;
     }
 
-    /** isOpened */
-    public boolean s() {
+    public boolean isOpened() {
         return open;
     }
 
-    /** close */
-    public void u(boolean animate) {
+    public void close(boolean animate) {
         setOpen(false, animate ? hideAnimation : null);
     }
 

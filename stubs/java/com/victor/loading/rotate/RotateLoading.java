@@ -13,19 +13,16 @@ public class RotateLoading extends ProgressBar {
         setVisibility(INVISIBLE);
     }
 
-    /** isStart */
-    public boolean d() {
+    public boolean isStart() {
         return started;
     }
 
-    /** start */
-    public void e() {
+    public void start() {
         started = true;
         setVisibility(VISIBLE);
     }
 
-    /** stop */
-    public void g() {
+    public void stop() {
         started = false;
         setVisibility(INVISIBLE);
     }

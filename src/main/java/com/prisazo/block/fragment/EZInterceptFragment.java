@@ -218,8 +218,8 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 
                 refreshBlockCount();
             } else {
-                if (actionMenu != null && actionMenu.s()) {
-                    actionMenu.u(true);
+                if (actionMenu != null && actionMenu.isOpened()) {
+                    actionMenu.close(true);
                 }
             }
         } catch (Exception e) {
@@ -302,20 +302,20 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case 2131296625:
-                if (actionMenu.s()) {
-                    actionMenu.u(true);
+                if (actionMenu.isOpened()) {
+                    actionMenu.close(true);
                 }
                 showAddNumberDialog();
                 break;
             case 2131296627:
-                if (actionMenu.s()) {
-                    actionMenu.u(true);
+                if (actionMenu.isOpened()) {
+                    actionMenu.close(true);
                 }
                 showCallLogDialog();
                 break;
             case 2131296626:
-                if (actionMenu.s()) {
-                    actionMenu.u(true);
+                if (actionMenu.isOpened()) {
+                    actionMenu.close(true);
                 }
                 showContactsDialog();
                 break;
@@ -720,7 +720,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                 loadingLayout.setVisibility(View.VISIBLE);
                 updateIcon.setVisibility(View.GONE);
                 statusIcon.setVisibility(View.GONE);
-                loadingView.e();
+                loadingView.start();
                 updateLabel.setText(updateContext.getResources().getString(2131821257));
                 spinnerIcon.startAnimation(animation);
 

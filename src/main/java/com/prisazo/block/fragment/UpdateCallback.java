@@ -27,9 +27,9 @@ class UpdateCallback implements update.UpdateListener {
     public void onFinish() {
         try {
             fragment.updateButton.setClickable(true);
-            if (fragment.loadingView != null && fragment.loadingView.d()) {
+            if (fragment.loadingView != null && fragment.loadingView.isStart()) {
                 fragment.updateLabel.setText(context.getResources().getString(2131821250));
-                fragment.loadingView.g();
+                fragment.loadingView.stop();
             }
             if (fragment.spinnerIcon != null) {
                 fragment.spinnerIcon.clearAnimation();
