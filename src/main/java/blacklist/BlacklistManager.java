@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.prisazo.block.bean.EZBlackList;
 import com.prisazo.block.main.EZCallApplication;
 
@@ -34,7 +36,7 @@ public class BlacklistManager {
         ThreadManager.getInstance().executor.execute(() -> {
             new BlockRepository(EZCallApplication.getAppContext()).add(item);
             MAIN.post(() -> {
-                s0.a_2.b(EZCallApplication.getAppContext()).d(new Intent(BLOCKLIST_CHANGE));
+                LocalBroadcastManager.getInstance(EZCallApplication.getAppContext()).sendBroadcast(new Intent(BLOCKLIST_CHANGE));
                 done.run();
             });
         });

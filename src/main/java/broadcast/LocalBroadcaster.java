@@ -3,23 +3,23 @@ package broadcast;
 import android.content.Context;
 import android.content.Intent;
 
-import s0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Sends in-app broadcasts through the app's local broadcast manager.
  */
 public class LocalBroadcaster {
-    private final a_2 manager;
+    private final LocalBroadcastManager manager;
 
-    private LocalBroadcaster(a_2 manager) {
+    private LocalBroadcaster(LocalBroadcastManager manager) {
         this.manager = manager;
     }
 
     public static LocalBroadcaster getInstance(Context context) {
-        return new LocalBroadcaster(a_2.b(context));
+        return new LocalBroadcaster(LocalBroadcastManager.getInstance(context));
     }
 
     public void sendBroadcast(Intent intent) {
-        manager.d(intent);
+        manager.sendBroadcast(intent);
     }
 }

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prisazo.block.bean.CollectInfo;
 import com.prisazo.block.bean.EZBlackList;
@@ -164,7 +165,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         filter.addAction("com.prisazo.block.BLOCKLIST_CHANGE");
         // The context field comes from onAttach, so attaching must happen first. onDestroyView
         // unregisters this same receiver object with the same context.
-        s0.a_2.b(context).c(adEventReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(adEventReceiver, filter);
 
         // Call logs are preloaded here so the call-log dialog has data without loading again when
         // it opens.
@@ -176,7 +177,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        s0.a_2.b(context).e(adEventReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(adEventReceiver);
     }
 
     @Override

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.prisazo.block.R;
 import com.prisazo.block.bean.EZSimpleContact;
 import com.prisazo.block.main.MainActivity;
@@ -254,11 +256,11 @@ public class BlockTabTest {
         assertEquals(View.VISIBLE, frame.getVisibility());
         assertEquals("0 numbers blocked", text(a, R.id.block_count));
 
-        s0.a_2.b(app()).d(new Intent("com.prisazo.block.CLOSE_AD_VEST"));
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("com.prisazo.block.CLOSE_AD_VEST"));
         settle();
         assertEquals(View.GONE, a.findViewById(R.id.ad_layout).getVisibility());
         BlockRepository.open(app()).execSQL("INSERT INTO blacklist(number) VALUES ('5550111')");
-        s0.a_2.b(app()).d(new Intent("com.prisazo.block.BLOCKLIST_CHANGE"));
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("com.prisazo.block.BLOCKLIST_CHANGE"));
         settle();
         assertEquals("1 numbers blocked", text(a, R.id.block_count));
     }

@@ -14,6 +14,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -33,8 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
-
-import s0.a_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -125,7 +125,7 @@ public class GuideActivityTest {
     public void existingPurchase() {
         Context app = RuntimeEnvironment.getApplication();
         List<Intent> received = new ArrayList<>();
-        a_2.b(app).c(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 received.add(intent);

@@ -1,6 +1,6 @@
 // Stand-in for LocalBroadcastManager: in-process broadcasts, delivered on the main thread to the
 // receivers registered for the intent's action.
-package s0;
+package androidx.localbroadcastmanager.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,35 +14,35 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class a_2 {
-    private static a_2 instance;
+public class LocalBroadcastManager {
+    private static LocalBroadcastManager instance;
     private final Context app;
     private final Map<BroadcastReceiver, IntentFilter> receivers = new LinkedHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private a_2(Context app) {
+    private LocalBroadcastManager(Context app) {
         this.app = app;
     }
 
     /** The one instance of the running application. */
-    public static synchronized a_2 b(Context context) {
+    public static synchronized LocalBroadcastManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.app != app) {
-            instance = new a_2(app);
+            instance = new LocalBroadcastManager(app);
         }
         return instance;
     }
 
-    public synchronized void c(BroadcastReceiver receiver, IntentFilter filter) {
+    public synchronized void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         receivers.put(receiver, filter);
     }
 
-    public synchronized void e(BroadcastReceiver receiver) {
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
         receivers.remove(receiver);
     }
 
     /** Sends the intent to every receiver whose filter has its action; returns whether any had. */
-    public synchronized boolean d(Intent intent) {
+    public synchronized boolean sendBroadcast(Intent intent) {
         List<BroadcastReceiver> targets = new ArrayList<>();
         for (Map.Entry<BroadcastReceiver, IntentFilter> entry : receivers.entrySet()) {
             if (entry.getValue().hasAction(intent.getAction())) {
