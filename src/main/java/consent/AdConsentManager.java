@@ -3,6 +3,7 @@ package consent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.ump.UserMessagingPlatform;
 import com.prisazo.block.main.EZCallApplication;
 
 /**
@@ -14,7 +15,7 @@ public class AdConsentManager {
     }
 
     public static void requestConsent(ConsentCallback callback) {
-        boolean consent = e8.e_2.a(EZCallApplication.getAppContext()).canRequestAds();
+        boolean consent = UserMessagingPlatform.getConsentInformation(EZCallApplication.getAppContext()).canRequestAds();
         new Handler(Looper.getMainLooper()).post(() -> callback.onConsent(consent));
     }
 }

@@ -49,7 +49,12 @@ import com.prisazo.block.search.CallLogBean;
 import com.prisazo.block.start.BlockListActivity;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
@@ -788,10 +793,10 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         try {
             // Nothing is created unless ads may be requested, so adFrame keeps its current
             // visibility.
-            if (e8.e_2.a(activity.getApplicationContext()).canRequestAds()) {
+            if (UserMessagingPlatform.getConsentInformation(activity.getApplicationContext()).canRequestAds()) {
                 bannerAd = new AdView(context);
                 bannerAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-                bannerAd.setAdListener(new c5.b_2() {
+                bannerAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         // Only a successful load makes the frame visible. A failure is logged in
@@ -803,7 +808,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onAdFailedToLoad(c5.g_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         super.onAdFailedToLoad(error);
                         if (Logger.debug) {
                             Logger.log("wbb", "banner_onAdFailedToLoad:" + error);
@@ -833,14 +838,14 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
     }
 
     private void requestAd() {
-        com.google.android.gms.ads.c_2 request = new com.google.android.gms.ads.c_2.a_2().g();
-        c5.d_2 adSize = computeAdSize();
+        AdRequest request = new AdRequest.Builder().build();
+        AdSize adSize = computeAdSize();
         // The size is set on bannerAd before the request call below.
         bannerAd.setAdSize(adSize);
-        bannerAd.b(request);
+        bannerAd.loadAd(request);
     }
 
-    private c5.d_2 computeAdSize() {
+    private AdSize computeAdSize() {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -849,7 +854,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         // (1080 - 44) / 2.75 = 376.7, so 376.
         int adWidth = (int) ((metrics.widthPixels - ViewUtils.dpToPx(context, 16.0F)) / metrics.density);
 
-        return c5.d_2.a(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     private static void openAppSettings(Activity activity, DialogInterface dialog, int which) {

@@ -8,13 +8,10 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c5.b_2;
-import c5.d_2;
-
 public class AdView extends FrameLayout {
     private String adUnitId;
-    private b_2 listener;
-    private d_2 adSize;
+    private AdListener listener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -24,16 +21,15 @@ public class AdView extends FrameLayout {
         adUnitId = id;
     }
 
-    public void setAdListener(b_2 adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
-    public void setAdSize(d_2 size) {
+    public void setAdSize(AdSize size) {
         adSize = size;
     }
 
-    /** loadAd */
-    public void b(c_2 request) {
+    public void loadAd(AdRequest request) {
         float density = getResources().getDisplayMetrics().density;
         TextView banner = new TextView(getContext());
         banner.setText("Ad");

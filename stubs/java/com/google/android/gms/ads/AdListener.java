@@ -1,11 +1,11 @@
 // Stand-in for the ad service's AdListener: every callback does nothing.
-package c5;
+package com.google.android.gms.ads;
 
-public abstract class b_2 {
+public abstract class AdListener {
     public void onAdLoaded() {
     }
 
-    public void onAdFailedToLoad(g_2 error) {
+    public void onAdFailedToLoad(LoadAdError error) {
     }
 
     public void onAdOpened() {

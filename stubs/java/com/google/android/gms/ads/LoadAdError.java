@@ -1,5 +1,5 @@
 // Stand-in for the ad service's LoadAdError; the placeholder banner never fails to load.
-package c5;
+package com.google.android.gms.ads;
 
-public class g_2 {
+public class LoadAdError {
 }
