@@ -8,6 +8,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 public class BillingClient {
     /** Response codes of billing calls. */
@@ -23,45 +24,45 @@ public class BillingClient {
     public static final List<SkuDetails> products = new ArrayList<>();
 
     private final Handler handler;
-    private final n_2 purchasesListener;
+    private final BiConsumer<BillingResult, List<Purchase>> purchasesListener;
     private boolean ready;
 
     /** The purchases listener receives the outcome of each purchase flow. */
-    public BillingClient(Context context, n_2 purchasesListener) {
+    public BillingClient(Context context, BiConsumer<BillingResult, List<Purchase>> purchasesListener) {
         this.handler = new Handler(context.getMainLooper());
         this.purchasesListener = purchasesListener;
     }
 
     /** Connects; the listener then gets OK on the main thread. */
-    public void startConnection(n_2 listener) {
+    public void startConnection(BiConsumer<BillingResult, List<Purchase>> listener) {
         handler.post(() -> {
             ready = true;
-            listener.a(new BillingResult(BillingResponseCode.OK), null);
+            listener.accept(new BillingResult(BillingResponseCode.OK), null);
         });
     }
 
     /** Answers the owned purchases, or SERVICE_DISCONNECTED before the connection is set up. */
-    public void queryPurchases(n_2 listener) {
+    public void queryPurchases(PurchasesResponseListener listener) {
         BillingResult result = new BillingResult(ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
         List<Purchase> owned = ready ? new ArrayList<>(purchases) : null;
-        handler.post(() -> listener.a(result, owned));
+        handler.post(() -> listener.onQueryPurchasesResponse(result, owned));
     }
 
     /** Answers the products on sale whose id is listed. */
-    public void querySkuDetails(String[] ids, n_2 listener) {
+    public void querySkuDetails(String[] ids, BiConsumer<BillingResult, List<SkuDetails>> listener) {
         List<SkuDetails> found = new ArrayList<>();
         for (SkuDetails product : products) {
-            if (Arrays.asList(ids).contains(product.b())) {
+            if (Arrays.asList(ids).contains(product.getSku())) {
                 found.add(product);
             }
         }
-        handler.post(() -> listener.a(new BillingResult(BillingResponseCode.OK), found));
+        handler.post(() -> listener.accept(new BillingResult(BillingResponseCode.OK), found));
     }
 
     /** Opens the purchase flow, which the account refuses: the purchases listener gets ERROR. */
     public BillingResult launchBillingFlow(SkuDetails product) {
-        Log.i("BillingClient", "purchase refused: " + product.b());
-        handler.post(() -> purchasesListener.a(new BillingResult(BillingResponseCode.ERROR), null));
+        Log.i("BillingClient", "purchase refused: " + product.getSku());
+        handler.post(() -> purchasesListener.accept(new BillingResult(BillingResponseCode.ERROR), null));
         return new BillingResult(BillingResponseCode.OK);
     }
 }

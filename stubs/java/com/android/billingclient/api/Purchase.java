@@ -21,7 +21,7 @@ public class Purchase {
     }
 
     /** Whether the purchase is acknowledged. */
-    public boolean j() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 

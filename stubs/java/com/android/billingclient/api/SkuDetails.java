@@ -11,12 +11,12 @@ public class SkuDetails {
     }
 
     /** The formatted price, e.g. "US$4.99". */
-    public String a() {
+    public String getPrice() {
         return price;
     }
 
     /** The product id. */
-    public String b() {
+    public String getSku() {
         return productId;
     }
 }

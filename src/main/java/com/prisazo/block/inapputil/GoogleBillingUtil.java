@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -74,7 +74,7 @@ public class GoogleBillingUtil {
     }
 
     /** The owned purchases go straight to the given listener. */
-    public void queryPurchases(Activity activity, n_2 listener) {
+    public void queryPurchases(Activity activity, PurchasesResponseListener listener) {
         if (client == null) {
             report(key(activity), (l, self) -> l.onError(GoogleBillingListenerTag.QUERY, self));
             return;
@@ -86,7 +86,7 @@ public class GoogleBillingUtil {
     public void purchaseSubs(Activity activity, String productId) {
         SkuDetails product = null;
         for (SkuDetails details : skuDetails) {
-            if (details.b().equals(productId)) {
+            if (details.getSku().equals(productId)) {
                 product = details;
             }
         }

@@ -17,8 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.n_2;
 import com.prisazo.block.R;
 import com.prisazo.block.customview.LImageButton;
 import com.prisazo.block.inapputil.GoogleBillingListener;
@@ -47,7 +47,7 @@ import util.ThemeUtil;
 public class GuideActivity extends BaseActivity implements View.OnClickListener{
     /**
      * Static, so the value outlives this activity and is shared by every instance. It is only
-     * written when the first purchase's j() returns false.
+     * written when the first purchase's isAcknowledged() returns false.
      */
     public static ArrayList skus;
 
@@ -276,9 +276,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
             super.onSetupSuccess(isSuccess);
 
             if (LogUtil.isDebug) LogUtil.log("inappbilling", "内购服务初始化完成");
-            billingUtil.queryPurchases(GuideActivity.this, new n_2() {
+            billingUtil.queryPurchases(GuideActivity.this, new PurchasesResponseListener() {
                 @Override
-                public void a(BillingResult result, List purchases) {
+                public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
                     // Any non-OK response leaves the screen in whatever state it already had.
                     if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
@@ -287,13 +287,13 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 
                             // Only the first returned purchase is considered. Any others are
                             // ignored.
-                            com.android.billingclient.api.Purchase currentPurchase = (com.android.billingclient.api.Purchase) purchases.get(0);
+                            Purchase currentPurchase = purchases.get(0);
 
                             // purchaseTime is epoch milliseconds. The expiry below adds 31104000L
                             // * 1000 = 31,104,000,000 ms, which is 360 × 86,400 s. The L suffix
                             // keeps that product in long, since it exceeds the int range.
                             purchaseTime = currentPurchase.getPurchaseTime();
-                            if (!currentPurchase.j()){
+                            if (!currentPurchase.isAcknowledged()){
                                 skus = currentPurchase.getSkus();
                             }
 
@@ -374,11 +374,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 
             // In-app product results are ignored. Only the "subs" type fills the price views.
             if ("subs".equals(type)) {
-                for(SkuDetails skuDetails : (List<com.android.billingclient.api.SkuDetails>) skuDetailsList) {
+                for(SkuDetails skuDetails : (List<SkuDetails>) skuDetailsList) {
                     if (LogUtil.isDebug)  LogUtil.log("inappbilling", skuDetails.toString());
 
-                    if ("free_ad_plan_month".equals(skuDetails.b())) {
-                        String price = skuDetails.a();
+                    if ("free_ad_plan_month".equals(skuDetails.getSku())) {
+                        String price = skuDetails.getPrice();
                         // The price is split at the first "$". For "US$4.99" the sign is "US$" and
                         // the number is "4.99". With no "$", indexOf gives -1, so the sign is ""
                         // and the number is the whole string.
@@ -389,8 +389,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
                         monthPrice.setText(priceNum);
                         monthTotal.setText(price);
                     }
-                    if ("free_ad_plan".equals(skuDetails.b())) {
-                        String price = skuDetails.a();
+                    if ("free_ad_plan".equals(skuDetails.getSku())) {
+                        String price = skuDetails.getPrice();
                         String priceSign = price.substring(0, price.indexOf("$")+1);
                         String priceNum = price.substring(price.indexOf("$")+1 );
                         if (LogUtil.isDebug)  LogUtil.log("inappbilling", "sign:"+priceSign);
@@ -448,17 +448,17 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
         // billingUtil is not null-checked here. This relies on onCreate having run initBilling
         // before the first onResume. The query repeats on every resume, so the screen reflects a
         // purchase completed while it was in the background.
-        billingUtil.queryPurchases(this, new n_2() {
+        billingUtil.queryPurchases(this, new PurchasesResponseListener() {
             @Override
-            public void a(BillingResult result, List purchases) {
+            public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (purchases != null && purchases.size() > 0){
                         if (LogUtil.isDebug) LogUtil.log("inappbilling", "has subscription");
 
-                        com.android.billingclient.api.Purchase currentPurchase = (com.android.billingclient.api.Purchase) purchases.get(0);
+                        Purchase currentPurchase = purchases.get(0);
 
                         purchaseTime = currentPurchase.getPurchaseTime();
-                        if (!currentPurchase.j()){
+                        if (!currentPurchase.isAcknowledged()){
                             skus = currentPurchase.getSkus();
                         }
 
