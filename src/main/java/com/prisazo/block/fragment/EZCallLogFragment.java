@@ -11,21 +11,26 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.prisazo.block.R;
+import com.prisazo.block.main.EZCallApplication;
 import com.prisazo.block.search.CallLogBean;
+import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import adapter.CallLogAdapter;
+import helper.CallLogHelper;
 import permission.PermissionUtils;
+import util.TypefaceHelper;
 import utils.CallLogUris;
 import utils.ResourceUtils;
 import utils.ThreadManager;
 
 /**
  * The call-log tab: the recent calls, one row a number, newest first. A tap offers to block the
- * entry. Only lambdas here: javac would name a fifth anonymous class EZCallLogFragment$5.
+ * entry.
  */
 public class EZCallLogFragment extends Fragment {
     private final List callLogs = new ArrayList();
@@ -42,7 +47,7 @@ public class EZCallLogFragment extends Fragment {
     }
 
     private void showEntryDialog(CallLogBean callLog) {
-        EZCallLogFragment$5 builder = new EZCallLogFragment$5();
+        EntryDialogBuilder builder = new EntryDialogBuilder();
         builder.callLogBean = callLog;
         builder.fragment = this;
         String entry = callLog.getName() != null ? callLog.getName() : callLog.getNumber();
@@ -88,5 +93,52 @@ public class EZCallLogFragment extends Fragment {
             }
         }
         return loaded;
+    }
+
+    static class EntryDialogBuilder extends SimpleDialog.Builder {
+        /**
+         * Both fields must be set before onPositiveActionClicked runs; it reads them outside any
+         * try, so a null there throws.
+         */
+        CallLogBean callLogBean;
+        EZCallLogFragment fragment;
+
+        private void refreshFragment() {
+            // This goes through the stored fragment reference, so the refresh still reaches that
+            // fragment when the callback fires later.
+            this.fragment.refreshCallLog();
+        }
+
+        @Override
+        public void onNegativeActionClicked(DialogFragment dialogFragment) {
+            super.onNegativeActionClicked(dialogFragment);
+        }
+
+        @Override
+        public void onPositiveActionClicked(DialogFragment dialogFragment) {
+            // Runs the action for the selected entry, then refreshes the fragment when it is done
+            CallLogHelper.handle(EZCallApplication.getInstance(), this.callLogBean.getNumber(), this.callLogBean.getName(), () -> refreshFragment());
+            super.onPositiveActionClicked(dialogFragment);
+        }
+
+        @Override
+        protected void onBuildDone(Dialog dialog) {
+            // Any exception while styling, including a null fragment, is only printed and never
+            // leaves this method.
+            try {
+                // Styles the dialog only while the fragment is attached
+                if (this.fragment.isAdded()) {
+                    dialog.layoutParams(-1, -2);
+                    dialog.colors(EZCallApplication.getInstance().getResources().getColor(2131099731), EZCallApplication.getInstance().getResources().getColor(2131099719));
+                    dialog.typeface(TypefaceHelper.getTypeface());
+                }
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+
+        protected EntryDialogBuilder() {
+            super(0);
+        }
     }
 }
