@@ -128,7 +128,7 @@ public class EZCallLogFragment extends Fragment {
             try {
                 // Styles the dialog only while the fragment is attached
                 if (this.fragment.isAdded()) {
-                    dialog.layoutParams(-1, -2);
+                    dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     dialog.colors(EZCallApplication.getInstance().getResources().getColor(2131099731), EZCallApplication.getInstance().getResources().getColor(2131099719));
                     dialog.typeface(TypefaceHelper.getTypeface());
                 }

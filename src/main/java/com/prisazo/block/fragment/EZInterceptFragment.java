@@ -204,7 +204,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                 // The flag is set right after the request, so returning to the tab does not
                 // request consent again.
                 if (!callbackRegistered) {
-                    AdConsentManager.requestConsent(consent -> EZInterceptFragment.this.onAdConsent(consent));
+                    AdConsentManager.requestConsent(consent -> onAdConsent(consent));
                     callbackRegistered = true;
                 }
 
@@ -255,16 +255,16 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         // listener.
         actionMenu = view.findViewById(2131297314);
         actionMenu.setClosedOnTouchOutside(true);
-        FloatingActionButton button = view.findViewById(2131296625);
-        FloatingActionButton button2 = view.findViewById(2131296627);
-        FloatingActionButton button3 = view.findViewById(2131296626);
-        button.setOnClickListener(this);
-        button2.setOnClickListener(this);
-        button3.setOnClickListener(this);
+        FloatingActionButton manualButton = view.findViewById(2131296625);
+        FloatingActionButton callLogButton = view.findViewById(2131296627);
+        FloatingActionButton contactsButton = view.findViewById(2131296626);
+        manualButton.setOnClickListener(this);
+        callLogButton.setOnClickListener(this);
+        contactsButton.setOnClickListener(this);
 
-        button.setLabelTextType(FontUtils.getDefaultTypeface());
-        button2.setLabelTextType(FontUtils.getDefaultTypeface());
-        button3.setLabelTextType(FontUtils.getDefaultTypeface());
+        manualButton.setLabelTextType(FontUtils.getDefaultTypeface());
+        callLogButton.setLabelTextType(FontUtils.getDefaultTypeface());
+        contactsButton.setLabelTextType(FontUtils.getDefaultTypeface());
         actionMenu.setMenuButtonShowAnimation(AnimationUtils.loadAnimation(activity,
                 2130772039));
         actionMenu.setMenuButtonHideAnimation(AnimationUtils.loadAnimation(activity,
@@ -341,7 +341,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                 ArrayAdapter modeAdapter = new ArrayAdapter(context,
                         android.R.layout.simple_list_item_1, modeItems);
                 new AlertDialog.Builder(context)
-                        .setAdapter(modeAdapter, (modeDialog, which) -> EZInterceptFragment.this.onModeSelected(modeItems, modeDialog, which))
+                        .setAdapter(modeAdapter, (modeDialog, which) -> onModeSelected(modeItems, modeDialog, which))
                         .show();
                 break;
             default:
@@ -360,13 +360,13 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         updateLabel = view.findViewById(2131297689);
         updateButton = view.findViewById(2131297688);
 
-        TextView update_title = view.findViewById(2131296406);
+        TextView updateTitle = view.findViewById(2131296406);
         adFrame = view.findViewById(2131296677);
         lastUpdateText = view.findViewById(2131297669);
         statusText = view.findViewById(2131297670);
         Typeface textface = FontUtils.getTextTypeface();
         statusText.setTypeface(textface);
-        update_title.setTypeface(textface);
+        updateTitle.setTypeface(textface);
         statusIcon = view.findViewById(2131296854);
         Typeface iconface = FontUtils.getIconTypeface();
         updateLabel.setTypeface(iconface);
@@ -461,19 +461,18 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         contacts.clear();
 
         // 在后台线程加载联系人
-        ThreadManager.getInstance().executor.execute(() -> EZInterceptFragment.this.queryContacts());
+        ThreadManager.getInstance().executor.execute(() -> queryContacts());
     }
 
     private void reloadCallLogs() {
         callLogs.clear();
-        ThreadManager.getInstance().executor.execute(() -> EZInterceptFragment.this.queryCallLogs());
+        ThreadManager.getInstance().executor.execute(() -> queryCallLogs());
     }
 
     private void showContacts(List loaded) {
         // An empty result leaves the list and its height unchanged.
         if (loaded.size() > 0) {
             contacts.addAll(loaded);
-            contacts.size();
             contactAdapter.notifyDataSetChanged();
             ViewGroup.LayoutParams layoutParams = contactList.getLayoutParams();
             Display display = activity.getWindowManager().getDefaultDisplay();
@@ -584,7 +583,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
             }
 
             // This is posted even when nothing was found; showContacts ignores an empty list.
-            activity.runOnUiThread(() -> EZInterceptFragment.this.showContacts(contactsFound));
+            activity.runOnUiThread(() -> showContacts(contactsFound));
             if (cursor != null) {
                 cursor.close();
             }
@@ -715,7 +714,6 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
 
     private boolean callbackRegistered = false;
 
-    // Helper methods referenced by lambdas
     private void onUpdateClicked(Context updateContext, Animation animation, View clicked) {
         try {
             Analytics.getInstance().logEvent("offline_db_check_update_click");
@@ -906,9 +904,8 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(Object x) {
-            Integer result = (Integer) x;
-            showCount(result);
+        protected void onPostExecute(Object result) {
+            showCount((Integer) result);
         }
     }
 
@@ -955,7 +952,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                 // The dialog field is replaced with this dialog, so it no longer refers to any
                 // earlier dialog.
                 EZInterceptFragment.this.dialog = createdDialog;
-                createdDialog.layoutParams(-1, -2);
+                createdDialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 createdDialog.typeface(FontUtils.getDefaultTypeface());
                 DeletableEditText numberInput = (DeletableEditText) createdDialog.findViewById(2131296590);
                 numberInput.setTypeface(EZInterceptFragment.this.typeface);
@@ -981,7 +978,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
             dialog.setContentView(2131493019);
             dialog.setTitle(2131820598);
             dialog.show();
-            dialog.layoutParams(-1, -2);
+            dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.contentMargin(0);
             callLogList = (ListView) dialog.findViewById(2131296927);
             // The adapter is created here, so the null check further down is never true on this
@@ -1014,7 +1011,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                         @Override
                         protected void onBuildDone(Dialog createdDialog) {
                             EZInterceptFragment.this.dialog = createdDialog;
-                            createdDialog.layoutParams(-1, -2);
+                            createdDialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             createdDialog.typeface(FontUtils.getDefaultTypeface());
                             DeletableEditText numberInput = (DeletableEditText) createdDialog.findViewById(2131296590);
                             numberInput.setTypeface(EZInterceptFragment.this.typeface);
@@ -1071,7 +1068,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
             dialog.setContentView(2131493018);
             dialog.setTitle(2131820596);
             dialog.show();
-            dialog.layoutParams(-1, -2);
+            dialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dialog.contentMargin(0);
             contactList = (ListView) dialog.findViewById(2131296926);
             contactAdapter = new ContactAdapter(activity, contacts, contactList);
@@ -1103,7 +1100,7 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
                         @Override
                         protected void onBuildDone(Dialog createdDialog) {
                             EZInterceptFragment.this.dialog = createdDialog;
-                            createdDialog.layoutParams(-1, -2);
+                            createdDialog.layoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             createdDialog.typeface(FontUtils.getDefaultTypeface());
                             DeletableEditText numberInput = (DeletableEditText) createdDialog.findViewById(2131296590);
                             numberInput.setTypeface(EZInterceptFragment.this.typeface);

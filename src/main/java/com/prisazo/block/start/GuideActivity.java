@@ -361,11 +361,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 
         @Override
         public boolean onPurchaseSuccess(Purchase purchase, boolean isSelf) {
-            Purchase purchase1 = purchase;
-            purchase1.getSkus();
-            com.android.billingclient.api.Purchase purchase2 = purchase;
-            purchase2.getSkus();
-            return super.onPurchaseSuccess(purchase2, isSelf);
+            return super.onPurchaseSuccess(purchase, isSelf);
         }
 
         @Override
