@@ -881,14 +881,14 @@ public class EZInterceptFragment extends Fragment implements View.OnClickListene
             int count = 0;
             EZInterceptFragment fragment = (EZInterceptFragment) fragmentRef.get();
             if (fragment != null) {
-                List blocked = (new BlockRepository(fragment.context)).getBlockedList();
+                List blocked = new BlockRepository(fragment.context).getBlockedList();
                 if (blocked != null) {
                     count = blocked.size();
                 }
             }
 
             // If the fragment is gone or the repository returns null, the count is 0.
-            return Integer.valueOf(count);
+            return count;
         }
 
         protected void showCount(Integer count) {

@@ -241,7 +241,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.prisazo.block.R.layout.activity_guide);
+        setContentView(R.layout.activity_guide);
         // Must run after setContentView, or the view lookups find nothing. It must also run before
         // initBilling, whose callbacks write to these views.
         initViews();
@@ -251,7 +251,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
         // Only the dark theme swaps the close icon. back_white is the fallback when the theme
         // attribute does not resolve.
         if (isDarkMode){
-            int backbg = ThemeUtil.getResourceId(this, com.prisazo.block.R.attr.back_icon, com.prisazo.block.R.drawable.back_white);
+            int backbg = ThemeUtil.getResourceId(this, R.attr.back_icon, R.drawable.back_white);
             closeButton.setImageResource(backbg);
         }
         Intent intent = getIntent();
